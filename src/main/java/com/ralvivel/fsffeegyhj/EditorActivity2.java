@@ -114,6 +114,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 	private boolean isSaving = false;
 	private String strEditQipao = "";
 	private String strEditQipao2 = "";
+	private String gCurFilePath = "";
 
 	private int heightdp_title = 48;
 	private int gMode = 0;// 0-男女，1-双女，2-双男

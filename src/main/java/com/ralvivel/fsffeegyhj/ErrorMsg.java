@@ -1,0 +1,12 @@
+package com.ralvivel.fsffeegyhj;
+
+/**
+ * User messages by module and code. Module 0 is saving a picture; its code 2 is storage missing.
+ */
+public class ErrorMsg {
+	private static final String[][] MSGS = { { "", "", "SD卡不存在，图片无法保存" } };
+
+	public static String getErrorMsg(int module, int code) {
+		return MSGS[module][code];
+	}
+}

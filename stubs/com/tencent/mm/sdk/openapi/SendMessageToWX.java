@@ -1,0 +1,14 @@
+// Stand-in for the WeChat open SDK (which no registry serves): a message for a WeChat chat or the
+// timeline.
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
