@@ -15,7 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 public class FeedbackAgent {
-	public static final String INBOX_FILE = "feedback.txt";
+	private static final String INBOX_FILE = "feedback.txt";
 	private static final String LOG_TAG = "FeedbackAgent";
 
 	private Context mContext;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -14,9 +16,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -36,17 +40,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = EditorActivity2Test.UrlLog.class)
+@Config(shadows = { EditorActivity2Test.UrlLog.class, EditorActivity2Test.RealTabHost.class,
+		EditorActivity2Test.RealTabSpec.class, EditorActivity2Test.EmbeddedActivities.class })
 public class EditorActivity2Test {
+
+	/*
+	 * Robolectric's own TabHost shadow keeps tabs in a list and never fills the TabWidget, which
+	 * the editor reads; these two let the real TabHost run. The host's part that Robolectric lacks
+	 * is starting a tab's activity inside the editor (LocalActivityManager): it is started here as
+	 * Robolectric starts activities.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class EmbeddedActivities {
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).create().get().getWindow();
+		}
+	}
 
 	/** ShadowSizedWebView that also keeps every URL sent to the page, in order. */
 	@Implements(WebView.class)

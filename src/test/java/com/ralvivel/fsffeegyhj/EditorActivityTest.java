@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class EditorActivityTest {
 	}
 
 	private void tap(EditorActivity act, int type, int element) {
-		((TabHost) act.findViewById(R.id.tabhost)).setCurrentTab(type);
+		((TabWidget) act.findViewById(android.R.id.tabs)).getChildTabViewAt(type).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = (GridView) act.listGridViews.get(type);
 		grid.performItemClick(null, element, element);
@@ -180,8 +181,12 @@ public class EditorActivityTest {
 
 		tap(act, 15, 1);
 		assertEquals(View.VISIBLE, box.getVisibility());
+		View text = act.findViewById(R.id.et_qipao);
+		assertTrue(text.isFocused());
+		// Robolectric's Activity reports only the focus a test gives it.
+		shadowOf(act).setCurrentFocus(text);
 		assertTrue(ShadowRecordingWebView.urls.contains("javascript:bubbl2eChangeA(1)"));
-		((EditText) act.findViewById(R.id.et_qipao)).setText("abcdefghijk");
+		((EditText) text).setText("abcdefghijk");
 		act.findViewById(R.id.btn_qipao).performClick();
 		assertEquals("javascript:bubbl2eEditA('abcdefghij&el&k')", lastUrl());
 

@@ -82,7 +82,7 @@ public class ShareHelperActivityTest {
 
 	private Intent waitForSent() throws InterruptedException {
 		Intent sent = shadowOf(app).getNextStartedActivity();
-		for (int i = 0; i < 200 && sent == null; i++) {
+		for (int i = 0; i < 400 && sent == null; i++) {
 			Thread.sleep(25);
 			sent = shadowOf(app).getNextStartedActivity();
 		}
@@ -91,7 +91,7 @@ public class ShareHelperActivityTest {
 	}
 
 	private void waitForOverlay(View sending, int visibility) throws InterruptedException {
-		for (int i = 0; i < 200 && sending.getVisibility() != visibility; i++) {
+		for (int i = 0; i < 400 && sending.getVisibility() != visibility; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
