@@ -59,8 +59,8 @@ public class Tencent {
 		sendToQQ(activity, Intent.ACTION_SEND, params, listener);
 	}
 
-	/** The QQ app answers later; only a missing app is reported here. */
-	private void sendToQQ(Activity activity, String action, Bundle params, IUiListener listener) {
+	/** The QQ app answers later; only a missing app is reported, on the UI thread. */
+	private void sendToQQ(Activity activity, String action, Bundle params, final IUiListener listener) {
 		Intent intent = new Intent(action);
 		intent.setPackage(QQ_PACKAGE);
 		intent.setType("image/png");
@@ -69,7 +69,12 @@ public class Tencent {
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			listener.onError(new UiError("QQ is not installed"));
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listener.onError(new UiError("QQ is not installed"));
+				}
+			});
 		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -16,18 +14,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,52 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { EditorActivity2Test.UrlLog.class, EditorActivity2Test.RealTabHost.class,
-		EditorActivity2Test.RealTabSpec.class, EditorActivity2Test.EmbeddedActivities.class })
+@Config(shadows = { ShadowSizedWebView.class, TabHostShadows.RealTabHost.class,
+		TabHostShadows.RealTabSpec.class, TabHostShadows.EmbeddedActivities.class })
 public class EditorActivity2Test {
-
-	/*
-	 * Robolectric's own TabHost shadow keeps tabs in a list and never fills the TabWidget, which
-	 * the editor reads; these two let the real TabHost run. The host's part that Robolectric lacks
-	 * is starting a tab's activity inside the editor (LocalActivityManager): it is started here as
-	 * Robolectric starts activities.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(LocalActivityManager.class)
-	public static class EmbeddedActivities {
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).create().get().getWindow();
-		}
-	}
-
-	/** ShadowSizedWebView that also keeps every URL sent to the page, in order. */
-	@Implements(WebView.class)
-	public static class UrlLog extends ShadowSizedWebView {
-		static List<String> urls = new ArrayList<String>();
-
-		@Implementation
-		protected void loadUrl(String url) {
-			urls.add(url);
-			super.loadUrl(url);
-		}
-	}
 
 	private Context context = RuntimeEnvironment.getApplication();
 
@@ -99,7 +56,7 @@ public class EditorActivity2Test {
 			}
 		}
 		BasicData.isNeverEnterEditorActivity2 = false;
-		UrlLog.urls.clear();
+		ShadowSizedWebView.urls.clear();
 	}
 
 	private static void idle() {
@@ -135,8 +92,21 @@ public class EditorActivity2Test {
 		return grid;
 	}
 
+	/** Checks that the file is a square PNG and gives its side. */
+	static int squarePngSide(File file) throws Exception {
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		byte[] head = new byte[16];
+		in.readFully(head);
+		int width = in.readInt(), height = in.readInt();
+		in.close();
+		assertEquals("\u0089PNG", new String(head, 0, 4, "ISO-8859-1"));
+		assertTrue(width > 0);
+		assertEquals(width, height);
+		return width;
+	}
+
 	private static String lastUrl() {
-		return UrlLog.urls.get(UrlLog.urls.size() - 1);
+		return ShadowSizedWebView.urls.get(ShadowSizedWebView.urls.size() - 1);
 	}
 
 	private static void switchPerson(EditorActivity2 act, int position) {
@@ -213,9 +183,9 @@ public class EditorActivity2Test {
 		clickTab(act, 6);
 		tapGrid(act, 3);
 		assertEquals(0, BasicData.itemIndexs2[0][0][14]);
-		int n = UrlLog.urls.size();
+		int n = ShadowSizedWebView.urls.size();
 		assertEquals(Arrays.asList("javascript:changeExpress(1)", "javascript:changeMouth(4)"),
-				UrlLog.urls.subList(n - 2, n));
+				ShadowSizedWebView.urls.subList(n - 2, n));
 	}
 
 	@Test
@@ -247,7 +217,7 @@ public class EditorActivity2Test {
 		clickTab(act, 15);
 		tapGrid(act, 1);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.relativelayout_edittext).getVisibility());
-		assertTrue(UrlLog.urls.contains("javascript:bubbl2eChangeA(1)"));
+		assertTrue(ShadowSizedWebView.urls.contains("javascript:bubbl2eChangeA(1)"));
 		EditText text = (EditText) act.findViewById(R.id.et_qipao);
 		View send = act.findViewById(R.id.btn_qipao);
 
@@ -255,7 +225,7 @@ public class EditorActivity2Test {
 		send.performClick();
 		assertEquals("javascript:bubbl2eEditA('abcdefghij&el&\\'k')", lastUrl());
 
-		int n = UrlLog.urls.size();
+		int n = ShadowSizedWebView.urls.size();
 		text.setText("一二三四五六七八九十一二三四五六");
 		send.performClick();
 		assertEquals("不能超过15个汉字", ShadowToast.getTextOfLatestToast());
@@ -263,15 +233,15 @@ public class EditorActivity2Test {
 		text.setText("abcdefghi一二三四五六七八九十j");
 		send.performClick();
 		assertEquals("不能超过3行", ShadowToast.getTextOfLatestToast());
-		assertEquals(n, UrlLog.urls.size());
+		assertEquals(n, ShadowSizedWebView.urls.size());
 
 		// Person B's text goes to B; switching B's bubble on brings A's back too.
 		switchPerson(act, 1);
 		tapGrid(act, 1);
-		n = UrlLog.urls.size();
+		n = ShadowSizedWebView.urls.size();
 		assertEquals(Arrays.asList("javascript:bubbl2eChangeB(2)", "javascript:bubbl2eEditB('')",
 				"javascript:bubbl2eChangeA(1)", "javascript:bubbl2eEditA('abcdefghij&el&\\'k')"),
-				UrlLog.urls.subList(n - 4, n));
+				ShadowSizedWebView.urls.subList(n - 4, n));
 		text.setText("一二三四五六");
 		send.performClick();
 		assertEquals("javascript:bubbl2eEditB('一二三四五&el&六')", lastUrl());
@@ -293,15 +263,8 @@ public class EditorActivity2Test {
 		assertEquals("javascript:showHalo()", lastUrl());
 		File[] files = dir.listFiles();
 		assertEquals(1, files.length);
-		DataInputStream in = new DataInputStream(new FileInputStream(files[0]));
-		byte[] head = new byte[16];
-		in.readFully(head);
-		int width = in.readInt(), height = in.readInt();
-		in.close();
-		assertEquals("\u0089PNG", new String(head, 0, 4, "ISO-8859-1"));
+		int width = squarePngSide(files[0]);
 		assertEquals(act.findViewById(R.id.webview).getHeight(), width);
-		assertTrue(width > 0);
-		assertEquals(width, height);
 		assertEquals(context.getString(R.string.picture_path) + files[0].getPath(),
 				ShadowToast.getTextOfLatestToast());
 		Intent scan = shadowOf(act.getApplication()).getBroadcastIntents().get(0);

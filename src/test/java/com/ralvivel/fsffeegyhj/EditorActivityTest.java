@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,15 +18,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,49 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { EditorActivityTest.ShadowRecordingWebView.class,
-		EditorActivityTest.ShadowTabWidgetTabHost.class })
+@Config(shadows = { ShadowSizedWebView.class, TabHostShadows.RealTabHost.class,
+		TabHostShadows.RealTabSpec.class, TabHostShadows.EmbeddedActivities.class })
 public class EditorActivityTest {
-
-	/** Robolectric's TabHost puts a tab's indicator on itself; Android puts it in the TabWidget. */
-	@Implements(TabHost.class)
-	public static class ShadowTabWidgetTabHost extends ShadowTabHost {
-		@RealObject
-		private TabHost realTabHost;
-
-		@Implementation
-		protected void addTab(TabHost.TabSpec spec) {
-			super.addTab(spec);
-			View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
-			realTabHost.removeView(indicator);
-			realTabHost.getTabWidget().addView(indicator);
-		}
-	}
-
-	/** ShadowSizedWebView that also keeps every URL the editor sends, in order. */
-	@Implements(WebView.class)
-	public static class ShadowRecordingWebView extends ShadowSizedWebView {
-		static List<String> urls = new ArrayList<String>();
-
-		@Implementation
-		protected void loadUrl(String url) {
-			urls.add(url);
-			super.loadUrl(url);
-		}
-	}
 
 	private Context context = RuntimeEnvironment.getApplication();
 
@@ -90,7 +50,7 @@ public class EditorActivityTest {
 		}
 		BasicData.isNeverEnterEditorActivity = false;
 		BitmapStore.delBitmap();
-		ShadowRecordingWebView.urls.clear();
+		ShadowSizedWebView.urls.clear();
 		// The guide has been seen, so home starts only what its buttons start.
 		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 				.putInt("AppVersionCode", Integer.MAX_VALUE).commit();
@@ -146,7 +106,7 @@ public class EditorActivityTest {
 	}
 
 	private String lastUrl() {
-		return ShadowRecordingWebView.urls.get(ShadowRecordingWebView.urls.size() - 1);
+		return ShadowSizedWebView.urls.get(ShadowSizedWebView.urls.size() - 1);
 	}
 
 	@Test
@@ -164,9 +124,9 @@ public class EditorActivityTest {
 				.getBackground()).getColor());
 		// A new eye resets the expression, stored and on the page, before the eye is drawn.
 		assertEquals(0, BasicData.itemIndexs[1][14]);
-		int n = ShadowRecordingWebView.urls.size();
+		int n = ShadowSizedWebView.urls.size();
 		assertEquals(Arrays.asList("javascript:changeExpress(1)", "javascript:changeEye(3)"),
-				ShadowRecordingWebView.urls.subList(n - 2, n));
+				ShadowSizedWebView.urls.subList(n - 2, n));
 		assertEquals(0, BasicData.itemIndexs[0][5]);
 
 		tap(act, 1, 2);
@@ -185,7 +145,7 @@ public class EditorActivityTest {
 		assertTrue(text.isFocused());
 		// Robolectric's Activity reports only the focus a test gives it.
 		shadowOf(act).setCurrentFocus(text);
-		assertTrue(ShadowRecordingWebView.urls.contains("javascript:bubbl2eChangeA(1)"));
+		assertTrue(ShadowSizedWebView.urls.contains("javascript:bubbl2eChangeA(1)"));
 		((EditText) text).setText("abcdefghijk");
 		act.findViewById(R.id.btn_qipao).performClick();
 		assertEquals("javascript:bubbl2eEditA('abcdefghij&el&k')", lastUrl());
@@ -210,13 +170,7 @@ public class EditorActivityTest {
 		File[] files = dir.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().endsWith(".png"));
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inJustDecodeBounds = true;
-		byte[] png = Files.readAllBytes(files[0].toPath());
-		BitmapFactory.decodeByteArray(png, 0, png.length, opt);
-		assertEquals("image/png", opt.outMimeType);
-		assertTrue(opt.outWidth > 0);
-		assertEquals(opt.outWidth, opt.outHeight);
+		EditorActivity2Test.squarePngSide(files[0]);
 		assertEquals(context.getString(R.string.picture_path) + files[0].getPath(),
 				ShadowToast.getTextOfLatestToast());
 		Intent scan = shadowOf(act.getApplication()).getBroadcastIntents().get(0);

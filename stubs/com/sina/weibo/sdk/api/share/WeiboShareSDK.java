@@ -20,7 +20,6 @@ public class WeiboShareSDK {
 		private Context mContext;
 		private String mAppKey;
 		private String mRegisteredKey;
-		private IWeiboDownloadListener mDownloadListener;
 
 		WeiboShareAPI(Context context, String appKey) {
 			mContext = context;
@@ -49,7 +48,7 @@ public class WeiboShareSDK {
 
 		@Override
 		public void registerWeiboDownloadListener(IWeiboDownloadListener listener) {
-			mDownloadListener = listener;
+			// There is no store here to download the Weibo app from.
 		}
 
 		@Override
@@ -67,10 +66,6 @@ public class WeiboShareSDK {
 				mContext.startActivity(intent);
 				return true;
 			} catch (ActivityNotFoundException e) {
-				// There is nowhere to get the app from, so the offer ends as turned down.
-				if (mDownloadListener != null) {
-					mDownloadListener.onCancel();
-				}
 				return false;
 			}
 		}
