@@ -62,7 +62,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
 	public static final int MSG_STOP_SHOW_LOADING = 9;
 	public static final int MSG_START_INIT_HEADEDIT = 10;
-	public static final int MSG_START_INIT_WEBVIEW_ERR = 11;
 	public static final int MSG_SAVE_IMAGE = 14;
 	public static final int MSG_SHARE = 15;
 	private String appname = "myotee";
@@ -132,7 +131,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widthPixels = dm.widthPixels;
 		heightPixels = dm.heightPixels;
-		heightdp = px2dip(this, heightPixels);
+		heightdp = EditorActivity2.px2dip(this, heightPixels);
 		// Same split as EditorActivity2: half the height shows the person, 48 dp the title bar,
 		// the rest the part picker.
 		heightdp_show = heightdp / 2;
@@ -155,18 +154,18 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		relativelayoutET = (RelativeLayout) findViewById(R.id.relativelayout_edittext);
 		relativelayoutET.setOnClickListener(this);
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) relativelayoutBg.getLayoutParams();
-		param.height = dip2px(this, heightdp_show);
+		param.height = EditorActivity2.dip2px(this, heightdp_show);
 		param.width = RelativeLayout.LayoutParams.FILL_PARENT;
 		relativelayoutBg.setLayoutParams(param);
 
 		RelativeLayout.LayoutParams param3 = (RelativeLayout.LayoutParams) relativelayoutOp.getLayoutParams();
-		param3.height = dip2px(this, heightdp_op);
+		param3.height = EditorActivity2.dip2px(this, heightdp_op);
 		param3.width = RelativeLayout.LayoutParams.FILL_PARENT;
 		relativelayoutOp.setLayoutParams(param3);
 
 		RelativeLayout.LayoutParams param_webview = (RelativeLayout.LayoutParams) relativelayoutWebview
 				.getLayoutParams();
-		param_webview.height = dip2px(this, heightdp_show);
+		param_webview.height = EditorActivity2.dip2px(this, heightdp_show);
 		param_webview.width = RelativeLayout.LayoutParams.FILL_PARENT;
 		relativelayoutWebview.setLayoutParams(param_webview);
 
@@ -187,30 +186,23 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			imageviewLoading.setBackgroundResource(R.drawable.pic_loading_girl);
 		}
 
-		try {
-			mWebview = (WebView) findViewById(R.id.webview);
-			WebSettings settings = mWebview.getSettings();
-			settings.setJavaScriptEnabled(true);
-			mWebview.setHorizontalScrollBarEnabled(false);
-			mWebview.setVerticalScrollBarEnabled(false);
-			mWebview.setWebChromeClient(new WebChromeClient());
-			mWebview.setWebViewClient(new WebViewClient() {
-				@Override
-				public void onPageFinished(WebView view, String url) {
-					super.onPageFinished(view, url);
-					Message msg_init = new Message();
-					msg_init.what = MSG_START_INIT_HEADEDIT;
-					mHandler.sendMessage(msg_init);
-				}
-			});
-			mWebview.loadUrl("file:///android_asset/headEdit.html");
-			mWebview.reload();
-		} catch (Exception e) {
-			e.printStackTrace();
-			Message msg_init = new Message();
-			msg_init.what = MSG_START_INIT_WEBVIEW_ERR;
-			mHandler.sendMessageDelayed(msg_init, 5000);
-		}
+		mWebview = (WebView) findViewById(R.id.webview);
+		WebSettings settings = mWebview.getSettings();
+		settings.setJavaScriptEnabled(true);
+		mWebview.setHorizontalScrollBarEnabled(false);
+		mWebview.setVerticalScrollBarEnabled(false);
+		mWebview.setWebChromeClient(new WebChromeClient());
+		mWebview.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				Message msg_init = new Message();
+				msg_init.what = MSG_START_INIT_HEADEDIT;
+				mHandler.sendMessage(msg_init);
+			}
+		});
+		mWebview.loadUrl("file:///android_asset/headEdit.html");
+		mWebview.reload();
 	}
 
 	public void InitData() {
@@ -393,7 +385,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			RelativeLayout tabIndicator = (RelativeLayout) LayoutInflater
 					.from(this).inflate(R.layout.tabwidget, null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					gCursorWidth, dip2px(this, 40));
+					gCursorWidth, EditorActivity2.dip2px(this, 40));
 			tabIndicator.setLayoutParams(params);
 			TextView tvTab = (TextView) tabIndicator.findViewById(R.id.tv_title);
 			tvTab.setText("" + getString(BasicData.ALL_PART_STR2[i]));
@@ -525,30 +517,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 				msg_start.what = MSG_STOP_SHOW_LOADING;
 				mHandler.sendMessageDelayed(msg_start, 2000);
 				break;
-			case MSG_START_INIT_WEBVIEW_ERR:
-				try {
-					mWebview = (WebView) findViewById(R.id.webview);
-					WebSettings settings = mWebview.getSettings();
-					settings.setJavaScriptEnabled(true);
-					mWebview.setHorizontalScrollBarEnabled(false);
-					mWebview.setVerticalScrollBarEnabled(false);
-					mWebview.setWebChromeClient(new WebChromeClient());
-					mWebview.setWebViewClient(new WebViewClient() {
-						@Override
-						public void onPageFinished(WebView view, String url) {
-							super.onPageFinished(view, url);
-							Message msg_init = new Message();
-							msg_init.what = MSG_START_INIT_HEADEDIT;
-							mHandler.sendMessage(msg_init);
-						}
-					});
-					mWebview.loadUrl("file:///android_asset/headEdit.html");
-					mWebview.reload();
-				} catch (Exception e) {
-					e.printStackTrace();
-					ShowToastForErrTips("杯具⊙﹏⊙‖∣ 你的手机不爱我，页面打不开~");
-				}
-				break;
 			// The save runs 100 ms after cleanHalo, so the halo is not captured. showHalo brings
 			// it back afterwards.
 			case MSG_SAVE_IMAGE:
@@ -645,7 +613,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 				localView = LayoutInflater.from(mcontext).inflate(
 						R.layout.tab_griditem, null);
 				android.view.ViewGroup.LayoutParams params = new GridView.LayoutParams(
-						GridView.LayoutParams.WRAP_CONTENT, dip2px(
+						GridView.LayoutParams.WRAP_CONTENT, EditorActivity2.dip2px(
 								EditorActivity.this, heightdp_griditem));
 				localView.setLayoutParams(params);
 			} else {
@@ -829,19 +797,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * Rounds half up for non-negative values.
-	 */
-	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
-	}
-
-	public static int px2dip(Context context, float pxValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**
@@ -1085,12 +1040,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 	private void ShowToast(String text) {
 		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		toast.show();
-	}
-
-	private void ShowToastForErrTips(String text) {
-		Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
