@@ -799,6 +799,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** The page's name for each part type; the colour types 1 and 3 go with hair and face. */
+	private static final String[] PARAM_NAMES = { "hair", null, "face", null,
+			"eyebrow", "eye", "mouth", "nose", "feature", "glass", "cloth",
+			"hat", "hobby", "background", "express", "bdBubble" };
+
 	/**
 	 * Builds the person's state for initOnePerson, in the shape of EditorActivity2.getParam(0).
 	 * On any JSON or index error the result is null, and the page receives the literal "null".
@@ -809,109 +814,24 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			object = new JSONObject();
 			JSONObject sexual = new JSONObject();
 			sexual.put("id", gSex);
-			JSONObject hair = new JSONObject();
-			hair.put("id",
-					listAllTypeElemIndex.get(0).get(
-							BasicData.itemIndexs[gSex][0]));
-			hair.put("color", "#" + BasicData.itemIndexsColor[gSex][1]);
-			hair.put("x", 0);
-			hair.put("y", 0);
-			JSONObject face = new JSONObject();
-			face.put("id",
-					listAllTypeElemIndex.get(2).get(
-							BasicData.itemIndexs[gSex][2]));
-			face.put("color", "#" + BasicData.itemIndexsColor[gSex][3]);
-			face.put("x", 0);
-			face.put("y", 0);
-			JSONObject mouth = new JSONObject();
-			mouth.put("id",
-					listAllTypeElemIndex.get(6).get(
-							BasicData.itemIndexs[gSex][6]));
-			mouth.put("x", 0);
-			mouth.put("y", 0);
-			JSONObject eye = new JSONObject();
-			eye.put("id",
-					listAllTypeElemIndex.get(5).get(
-							BasicData.itemIndexs[gSex][5]));
-			eye.put("x", 0);
-			eye.put("y", 0);
-			JSONObject eyebrow = new JSONObject();
-			eyebrow.put("id",
-					listAllTypeElemIndex.get(4).get(
-							BasicData.itemIndexs[gSex][4]));
-			eyebrow.put("x", 0);
-			eyebrow.put("y", 0);
-			JSONObject hat = new JSONObject();
-			hat.put("id",
-					listAllTypeElemIndex.get(11).get(
-							BasicData.itemIndexs[gSex][11]));
-			hat.put("x", 0);
-			hat.put("y", 0);
-			JSONObject hobby = new JSONObject();
-			hobby.put("id",
-					listAllTypeElemIndex.get(12).get(
-							BasicData.itemIndexs[gSex][12]));
-			hobby.put("x", 0);
-			hobby.put("y", 0);
-			JSONObject cloth = new JSONObject();
-			cloth.put("id",
-					listAllTypeElemIndex.get(10).get(
-							BasicData.itemIndexs[gSex][10]));
-			cloth.put("x", 0);
-			cloth.put("y", 0);
-			JSONObject bdBubble = new JSONObject();
-			int qipao_index = listAllTypeElemIndex.get(15).get(
-					BasicData.itemIndexs[gSex][15]);
-			// A bubble id of 0 is replaced by the value getJSFunParam sends for bubble element 0.
-			if (qipao_index == 0)
-				qipao_index = 1;
-			bdBubble.put("id", qipao_index);
-			bdBubble.put("x", 0);
-			bdBubble.put("y", 0);
-			JSONObject feature = new JSONObject();
-			feature.put("id",
-					listAllTypeElemIndex.get(8).get(
-							BasicData.itemIndexs[gSex][8]));
-			feature.put("x", 0);
-			feature.put("y", 0);
-			JSONObject glass = new JSONObject();
-			glass.put("id",
-					listAllTypeElemIndex.get(9).get(
-							BasicData.itemIndexs[gSex][9]));
-			glass.put("x", 0);
-			glass.put("y", 0);
-			JSONObject express = new JSONObject();
-			express.put("id",
-					listAllTypeElemIndex.get(14).get(
-							BasicData.itemIndexs[gSex][14]));
-			express.put("x", 0);
-			express.put("y", 0);
-			JSONObject nose = new JSONObject();
-			nose.put("id",
-					listAllTypeElemIndex.get(7).get(
-							BasicData.itemIndexs[gSex][7]));
-			nose.put("x", 0);
-			nose.put("y", 0);
-			JSONObject background = new JSONObject();
-			background.put("id",
-					listAllTypeElemIndex.get(13).get(
-							BasicData.itemIndexs[gSex][13]));
-
 			object.put("sexual", sexual);
-			object.put("hair", hair);
-			object.put("face", face);
-			object.put("mouth", mouth);
-			object.put("eye", eye);
-			object.put("eyebrow", eyebrow);
-			object.put("hat", hat);
-			object.put("hobby", hobby);
-			object.put("cloth", cloth);
-			object.put("feature", feature);
-			object.put("glass", glass);
-			object.put("express", express);
-			object.put("nose", nose);
-			object.put("background", background);
-			object.put("bdBubble", bdBubble);
+			for (int type = 0; type < PARAM_NAMES.length; type++) {
+				if (PARAM_NAMES[type] == null)
+					continue;
+				JSONObject part = new JSONObject();
+				int id = listAllTypeElemIndex.get(type).get(
+						BasicData.itemIndexs[gSex][type]);
+				// A bubble id of 0 is sent as 1, the value getJSFunParam sends for bubble
+				// element 0.
+				if (type == 15 && id == 0)
+					id = 1;
+				part.put("id", id);
+				if (type == 0 || type == 2)
+					part.put("color", "#" + BasicData.itemIndexsColor[gSex][type + 1]);
+				part.put("x", 0);
+				part.put("y", 0);
+				object.put(PARAM_NAMES[type], part);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			object = null;
