@@ -1,6 +1,7 @@
 package com.ralvivel.fsffeegyhj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +172,22 @@ public class ShareHelperActivityTest {
 	@Test
 	public void qZoneGetsTheSavedPictureWithItsFlag() throws Exception {
 		assertEquals(1, shareToQQ(R.id.button_share_qzone).getIntExtra("cflag", -1));
+	}
+
+	@Test
+	public void withoutStorageNothingGoesToQQ() {
+		giveNetwork();
+		ShareHelperActivity share = openShare();
+		int[] buttons = { R.id.button_share_qqtouxiang, R.id.button_share_qqhaoyou, R.id.button_share_qzone };
+		String[] toasts = { "图片保存失败，无法分享到qq和换头像.", "当前图片保存失败，无法分享到QQ好友.",
+				"图片保存失败，无法分享到QQ空间." };
+		for (int i = 0; i < buttons.length; i++) {
+			share.findViewById(buttons[i]).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(savedPicture().exists());
 	}
 
 	@Test
