@@ -48,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -521,6 +522,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			// it back afterwards.
 			case MSG_SAVE_IMAGE:
 				savePicture();
+				isSaving = false;
 				if (BasicData.isSoundOn) {
 					sp_save.play(music_save, 1, 1, 0, 0, 1);// 音效播放
 				}
@@ -721,7 +723,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 					mHandler.sendMessageDelayed(msg_init, 100);
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
 					isSaving = false;
 				}
 			}
@@ -903,8 +904,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns 2 when external storage is not mounted. Otherwise it returns 0; write exceptions are
-	 * caught and only printed.
+	 * Returns 2 when external storage is not mounted, 1 when writing fails (the exception is
+	 * printed and ErrorMsg's save failure is toasted), and 0 otherwise.
 	 */
 	public int saveImage(String strFileName, boolean shareToast) {
 		boolean hasSDCard = android.os.Environment.getExternalStorageState()
@@ -929,6 +930,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
 		Bitmap bitmap = webview_bitmap;
 		String strPath = getSDPath();
+		int result = 0;
 		try {
 			File destDir = new File(strPath);
 			if (!destDir.exists()) {
@@ -936,10 +938,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			}
 			File imageFile = new File(strPath + "/" + strFileName);
 			imageFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				fos.flush();
+			}
 			// The media scan broadcast makes the new file visible to gallery apps.
 			Intent imgIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -948,13 +950,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			sendBroadcast(imgIntent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			result = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 1;
 		}
 		if(shareToast)
-			ShowToast(getResources().getString(R.string.picture_path) + strPath
-					+ "/" + strFileName);
-		return 0;
+			ShowToast(result == 0 ? getResources().getString(R.string.picture_path) + strPath
+					+ "/" + strFileName : ErrorMsg.getErrorMsg(0, 1));
+		return result;
 	}
 
 	private void ShowToast(String text) {
@@ -979,6 +983,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		listGridViews.clear();
 		mViewPager = null;
+		sp_save.release();
 
 		super.onDestroy();
 	}
@@ -994,8 +999,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 			//获取资源图片
-			InputStream is = this.getResources().openRawResource(resId);
-			bitmap= BitmapFactory.decodeStream(is,null,opt);
+			try (InputStream is = this.getResources().openRawResource(resId)) {
+				bitmap= BitmapFactory.decodeStream(is,null,opt);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			BitmapCacheLru.put(String.valueOf(resId), bitmap);
 		}
 		return bitmap;

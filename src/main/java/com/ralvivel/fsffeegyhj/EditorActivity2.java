@@ -53,6 +53,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -951,7 +952,9 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 								String failingUrl) {
 						}
 					});
-					mWebview.addJavascriptInterface(this, "headEdit2");
+					mWebview.addJavascriptInterface(EditorActivity2.this, "headEdit2");
+					mWebview.addJavascriptInterface(new JavaScriptObject(
+							EditorActivity2.this, mHandler), "myjsobj");
 					mWebview.loadUrl("file:///android_asset/headEdit2.html");
 					mWebview.reload();
 				} catch (Exception e) {
@@ -969,6 +972,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			// it back afterwards.
 			case MSG_SAVE_IMAGE:
 				savePicture();
+				isSaving = false;
 				if (BasicData.isSoundOn) {
 					sp_save.play(music_save, 1, 1, 0, 0, 1);// 音效播放
 				}
@@ -1230,7 +1234,6 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					mHandler.sendMessageDelayed(msg_init, 100);
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
 					isSaving = false;
 				}
 			}
@@ -1828,8 +1831,8 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns 2 when external storage is not mounted. Otherwise it returns 0; write exceptions are
-	 * caught and only printed.
+	 * Returns 2 when external storage is not mounted, 1 when writing fails (the exception is
+	 * printed and ErrorMsg's save failure is toasted), and 0 otherwise.
 	 */
 	public int saveImage(String strFileName, boolean shareToast) {
 		boolean hasSDCard = android.os.Environment.getExternalStorageState()
@@ -1855,6 +1858,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 
 		Bitmap bitmap = webview_bitmap;
 		String strPath = getSDPath();
+		int result = 0;
 		try {
 			gCurFilePath = strPath + "/" + strFileName;
 			File destDir = new File(strPath);
@@ -1865,11 +1869,11 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			}
 			File imageFile = new File(strPath + "/" + strFileName);
 			imageFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(imageFile);
-			// PNG is lossless, so the quality value 50 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+				// PNG is lossless, so the quality value 50 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				fos.flush();
+			}
 			// The media scan broadcast makes the new file visible to gallery apps.
 			Intent imgIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1878,13 +1882,15 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			sendBroadcast(imgIntent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			result = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 1;
 		}
 		if(shareToast)
-			ShowToast(getResources().getString(R.string.picture_path) + strPath
-					+ "/" + strFileName);
-		return 0;
+			ShowToast(result == 0 ? getResources().getString(R.string.picture_path) + strPath
+					+ "/" + strFileName : ErrorMsg.getErrorMsg(0, 1));
+		return result;
 	}
 
 	/**
@@ -1939,6 +1945,11 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 		}
 		listGridViews.clear();
 		mViewPager = null;
+		sp_save.release();
+		sp_share.release();
+		sp_shake.release();
+		sp_boy.release();
+		sp_girl.release();
 		
 		super.onDestroy();
 	}
@@ -1953,8 +1964,11 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			  opt.inPurgeable = true; 
 			  opt.inInputShareable = true; 
 			  //获取资源图片 
-			  InputStream is = this.getResources().openRawResource(resId); 
-			  bitmap= BitmapFactory.decodeStream(is,null,opt); 
+			  try (InputStream is = this.getResources().openRawResource(resId)) { 
+				  bitmap= BitmapFactory.decodeStream(is,null,opt); 
+			  } catch (IOException e) {
+				  e.printStackTrace();
+			  }
 			  BitmapCacheLru.put(String.valueOf(resId), bitmap);
 		  }
 		  return bitmap; 

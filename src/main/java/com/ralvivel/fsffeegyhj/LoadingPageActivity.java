@@ -113,4 +113,10 @@ public class LoadingPageActivity extends Activity {
 		databutton.start();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp_loading.release();
+	}
 }

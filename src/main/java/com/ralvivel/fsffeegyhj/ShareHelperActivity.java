@@ -156,7 +156,9 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 		}
 		mBitmap = null;
 		BitmapStore.delBitmap();
-	
+		sp_save.release();
+		sp_share.release();
+		sp_shake.release();
 	}
 
 	@Override
@@ -404,8 +406,8 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	private int music_shake;
 	
 	/**
-	 * Returns 2 when external storage is not mounted and 0 otherwise. Exceptions while writing are
-	 * caught and printed, not returned.
+	 * Returns 2 when external storage is not mounted, 1 when writing fails (the exception is
+	 * printed), and 0 otherwise.
 	 */
 	public int saveImage(String strFileName, boolean shareToast) {
 		int  result      = 0;
@@ -433,11 +435,11 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 			// saving the same name overwrites the previous image.
 			File imageFile = new File(strPath + "/" + strFileName);
 			imageFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(imageFile);
-			// PNG is lossless, so Android ignores the quality argument of 50.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+				// PNG is lossless, so Android ignores the quality argument of 50.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				fos.flush();
+			}
 
 			// The media scanner broadcast makes the saved file visible to gallery apps.
 			Intent intImgs = new Intent(
@@ -448,13 +450,15 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			result = 1;
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			result = 1;
 		}
 		
 		//如果是手动保存，则提醒用户存储路径
-		if(shareToast){
+		if(shareToast && result == 0){
 			ShowToast(getResources().getString(R.string.picture_path)+strPath+"/"+strFileName);
 		}
 
@@ -620,11 +624,11 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Logs in only when the session is invalid. On success it requests the simple user info and
-	 * then starts the avatar flow.
+	 * Logs in only when no session with an open id is ready. On success it requests the simple
+	 * user info and then starts the avatar flow.
 	 */
 	private void LoginAndStartAvatar() {
-		if (!mTencent.isSessionValid()) {
+		if (!ready(mContext)) {
 			IUiListener listener = new BaseUiListener() {
 
 				@Override

@@ -248,7 +248,7 @@ public class EditorActivity2Test {
 	}
 
 	@Test
-	public void saveWritesASquarePngUnderMyoteeOrToastsWithoutStorage() throws Exception {
+	public void saveWritesASquarePngUnderMyoteeOrToastsWhyNot() throws Exception {
 		EditorActivity2 act = open(R.id.btnDMode0);
 		File dir = new File(Environment.getExternalStorageDirectory(), "myotee");
 		act.findViewById(R.id.btnSave).performClick();
@@ -256,7 +256,15 @@ public class EditorActivity2Test {
 		assertEquals(ErrorMsg.getErrorMsg(0, 2), ShadowToast.getTextOfLatestToast());
 		assertFalse(dir.exists());
 
+		// A file where the folder goes makes the write fail, and the failure is shown.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dir.getParentFile().mkdirs();
+		assertTrue(dir.createNewFile());
+		act.findViewById(R.id.btnSave).performClick();
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(ErrorMsg.getErrorMsg(0, 1), ShadowToast.getTextOfLatestToast());
+		assertTrue(dir.delete());
+
 		act.findViewById(R.id.btnSave).performClick();
 		assertEquals("javascript:cleanHalo()", lastUrl());
 		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

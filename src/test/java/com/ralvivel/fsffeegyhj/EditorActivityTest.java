@@ -180,13 +180,21 @@ public class EditorActivityTest {
 	}
 
 	@Test
-	public void saveWithoutStorageShowsErrorMsg() {
+	public void saveWithoutStorageOrAWritableFolderShowsErrorMsg() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		EditorActivity act = open("male");
 		act.findViewById(R.id.btnSave).performClick();
 		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(ErrorMsg.getErrorMsg(0, 2), ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "myotee").exists());
+		File dir = new File(Environment.getExternalStorageDirectory(), "myotee");
+		assertFalse(dir.exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dir.getParentFile().mkdirs();
+		assertTrue(dir.createNewFile());
+		act.findViewById(R.id.btnSave).performClick();
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(ErrorMsg.getErrorMsg(0, 1), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralvivel.fsffeegyhj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,6 +123,17 @@ public class HomeScreensTest {
 		choose.findViewById(R.id.btnGetBack).performClick();
 		assertTrue(choose.isFinishing());
 		assertEquals(R.anim.in_from_left, shadowOf(choose).getPendingTransitionEnterAnimationResourceId());
+	}
+
+	/** A configuration change recreates home (only leaving home ends the process). */
+	@Test
+	public void configurationChangeRecreatesHome() throws Exception {
+		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+		StartActivity before = controller.get();
+		controller.recreate();
+		assertNotSame(before, controller.get());
+		assertEquals(R.drawable.bt_homepage_sound_on,
+				resId(controller.get().findViewById(R.id.imageview_soundswitch)));
 	}
 
 	@Test

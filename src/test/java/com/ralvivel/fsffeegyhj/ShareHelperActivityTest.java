@@ -175,9 +175,19 @@ public class ShareHelperActivityTest {
 	}
 
 	@Test
-	public void withoutStorageNothingGoesToQQ() {
+	public void withoutStorageOrWhenTheSaveFailsNothingGoesToQQ() throws Exception {
 		giveNetwork();
 		ShareHelperActivity share = openShare();
+		assertNothingGoesToQQ(share);
+		assertFalse(savedPicture().exists());
+		// Storage is there, but a file stands where the folder goes, so the picture can't be written.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		savedPicture().getParentFile().getParentFile().mkdirs();
+		assertTrue(savedPicture().getParentFile().createNewFile());
+		assertNothingGoesToQQ(share);
+	}
+
+	private void assertNothingGoesToQQ(ShareHelperActivity share) {
 		int[] buttons = { R.id.button_share_qqtouxiang, R.id.button_share_qqhaoyou, R.id.button_share_qzone };
 		String[] toasts = { "图片保存失败，无法分享到qq和换头像.", "当前图片保存失败，无法分享到QQ好友.",
 				"图片保存失败，无法分享到QQ空间." };
@@ -187,7 +197,6 @@ public class ShareHelperActivityTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(savedPicture().exists());
 	}
 
 	@Test
