@@ -49,17 +49,17 @@ for (var k in PARTS) (function (name, key) {
 function changeBackground(id) { bg = id; draw(); }
 // A bubble style shows both people's bubbles in it.
 function changeBubble(id) { bubbleStyle = id; P.forEach(function (p) { p.bubble = true; }); draw(); }
-function bubbl2eChange(i) { if (P[i]) { P[i].bubble = true; draw(); } }
-function bubbl2eChangeA() { bubbl2eChange(0); }
-function bubbl2eChangeB() { bubbl2eChange(1); }
+function bubbleChange(i) { if (P[i]) { P[i].bubble = true; draw(); } }
+function bubbleChangeA() { bubbleChange(0); }
+function bubbleChangeB() { bubbleChange(1); }
 // No bubble: the person's bubble and text go, and the style goes back to the mode's own.
-function cleanBubbl2eText(i, style) { if (P[i]) { P[i].bubble = false; P[i].text = ''; bubbleStyle = style; draw(); } }
-function cleanBubbl2eTextA(style) { cleanBubbl2eText(0, style); }
-function cleanBubbl2eTextB(style) { cleanBubbl2eText(1, style); }
+function cleanBubbleText(i, style) { if (P[i]) { P[i].bubble = false; P[i].text = ''; bubbleStyle = style; draw(); } }
+function cleanBubbleTextA(style) { cleanBubbleText(0, style); }
+function cleanBubbleTextB(style) { cleanBubbleText(1, style); }
 // The text's lines are split by "&el&".
-function bubbl2eEdit(i, text) { if (P[i]) { P[i].text = text; P[i].bubble = true; draw(); } }
-function bubbl2eEditA(text) { bubbl2eEdit(0, text); }
-function bubbl2eEditB(text) { bubbl2eEdit(1, text); }
+function bubbleEdit(i, text) { if (P[i]) { P[i].text = text; P[i].bubble = true; draw(); } }
+function bubbleEditA(text) { bubbleEdit(0, text); }
+function bubbleEditB(text) { bubbleEdit(1, text); }
 function cleanHalo() { halo = false; draw(); }
 function showHalo() { halo = true; draw(); }
 

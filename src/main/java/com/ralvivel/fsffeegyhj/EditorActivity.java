@@ -342,7 +342,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 								mWebview.loadUrl(sUrl);
 								// After the bubble is switched on, the saved text is pushed again.
 								if (gCurTypeIndex == 15 && position == 1) {// 如果填过气泡文字
-									String sEditUrl = "javascript:bubbl2eEditA('"
+									String sEditUrl = "javascript:bubbleEditA('"
 											+ strEditQipao + "')";
 									mWebview.loadUrl(sEditUrl);
 								}
@@ -790,7 +790,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			}
 			// 转义后放入 JavaScript 字符串
 			newstr = newstr.replace("\\", "\\\\").replace("'", "\\'");
-			String sUrl = "javascript:bubbl2eEditA('" + newstr + "')";
+			String sUrl = "javascript:bubbleEditA('" + newstr + "')";
 			strEditQipao = newstr;
 			mWebview.loadUrl(sUrl);
 			break;
@@ -864,9 +864,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		// person A's functions.
 		if (curTypeIndex == 15) {// 如果是气泡
 			if (curElemindex == 0)
-				sJsFun = "cleanBubbl2eTextA";
+				sJsFun = "cleanBubbleTextA";
 			else if (curElemindex == 1)
-				sJsFun = "bubbl2eChangeA";
+				sJsFun = "bubbleChangeA";
 		}
 		sParam = "" + String.valueOf(listAllTypeElemIndex.get(curTypeIndex)
 				.get(curElemindex));

@@ -597,7 +597,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 								// If B also has text, B's bubble is re-enabled and B's text
 								// re-sent, so both bubbles show.
 								if (gCurTypeIndex == 15 && position == 1) {// 如果填过气泡文字
-									String sEditUrl = "javascript:bubbl2eEditA('"
+									String sEditUrl = "javascript:bubbleEditA('"
 											+ strEditQipao + "')";
 									mWebview.loadUrl(sEditUrl);
 									if (strEditQipao2 != "") {
@@ -606,7 +606,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 												position);
 										sUrl = "javascript:" + sJSFunParam;
 										mWebview.loadUrl(sUrl);
-										sEditUrl = "javascript:bubbl2eEditB('"
+										sEditUrl = "javascript:bubbleEditB('"
 												+ strEditQipao2 + "')";
 										mWebview.loadUrl(sEditUrl);
 									}
@@ -712,7 +712,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 									// is re-sent, and A's bubble and text are restored if A has
 									// text.
 									if (gCurTypeIndex == 15 && position == 1) {// 如果填过气泡文字
-										String sEditUrl = "javascript:bubbl2eEditB('"
+										String sEditUrl = "javascript:bubbleEditB('"
 												+ strEditQipao2 + "')";
 										mWebview.loadUrl(sEditUrl);
 										if (strEditQipao != "") {
@@ -721,7 +721,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 													gCurTypeIndex, position);
 											sUrl = "javascript:" + sJSFunParam;
 											mWebview.loadUrl(sUrl);
-											sEditUrl = "javascript:bubbl2eEditA('"
+											sEditUrl = "javascript:bubbleEditA('"
 													+ strEditQipao + "')";
 											mWebview.loadUrl(sEditUrl);
 										}
@@ -1310,11 +1310,11 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			// 转义后放入 JavaScript 字符串
 			newstr = newstr.replace("\\", "\\\\").replace("'", "\\'");
 			if (gPosition == 0) {
-				String sUrl = "javascript:bubbl2eEditA('" + newstr + "')";
+				String sUrl = "javascript:bubbleEditA('" + newstr + "')";
 				strEditQipao = newstr;
 				mWebview.loadUrl(sUrl);
 			} else {
-				String sUrl = "javascript:bubbl2eEditB('" + newstr + "')";
+				String sUrl = "javascript:bubbleEditB('" + newstr + "')";
 				strEditQipao2 = newstr;
 				mWebview.loadUrl(sUrl);
 			}
@@ -1713,9 +1713,9 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			// the bubble on. Every other element uses the shared function from ALL_PART_JSFUN2.
 			if (curTypeIndex == 15) {// 如果是气泡
 				if (curElemindex == 0)
-					sJsFun = "cleanBubbl2eTextA";
+					sJsFun = "cleanBubbleTextA";
 				else if (curElemindex == 1)
-					sJsFun = "bubbl2eChangeA";
+					sJsFun = "bubbleChangeA";
 			}
 			sParam = "" + String.valueOf(listAllTypeElemIndex.get(curTypeIndex)
 					.get(curElemindex));
@@ -1746,9 +1746,9 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					BasicData.ALL_PART_JSFUN2[curTypeIndex]);
 			if (curTypeIndex == 15) {// 如果是气泡
 				if (curElemindex == 0)
-					sJsFun = "cleanBubbl2eTextB";
+					sJsFun = "cleanBubbleTextB";
 				else if (curElemindex == 1)
-					sJsFun = "bubbl2eChangeB";
+					sJsFun = "bubbleChangeB";
 			}
 			// Person B's page functions are the shared function name with "B" appended. Background
 			// (13) is not renamed because one background serves both people. Bubble (15) is not

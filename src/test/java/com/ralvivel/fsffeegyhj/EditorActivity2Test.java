@@ -217,13 +217,13 @@ public class EditorActivity2Test {
 		clickTab(act, 15);
 		tapGrid(act, 1);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.relativelayout_edittext).getVisibility());
-		assertTrue(ShadowSizedWebView.urls.contains("javascript:bubbl2eChangeA(1)"));
+		assertTrue(ShadowSizedWebView.urls.contains("javascript:bubbleChangeA(1)"));
 		EditText text = (EditText) act.findViewById(R.id.et_qipao);
 		View send = act.findViewById(R.id.btn_qipao);
 
 		text.setText("abcdefghij'k");
 		send.performClick();
-		assertEquals("javascript:bubbl2eEditA('abcdefghij&el&\\'k')", lastUrl());
+		assertEquals("javascript:bubbleEditA('abcdefghij&el&\\'k')", lastUrl());
 
 		int n = ShadowSizedWebView.urls.size();
 		text.setText("一二三四五六七八九十一二三四五六");
@@ -239,12 +239,12 @@ public class EditorActivity2Test {
 		switchPerson(act, 1);
 		tapGrid(act, 1);
 		n = ShadowSizedWebView.urls.size();
-		assertEquals(Arrays.asList("javascript:bubbl2eChangeB(2)", "javascript:bubbl2eEditB('')",
-				"javascript:bubbl2eChangeA(1)", "javascript:bubbl2eEditA('abcdefghij&el&\\'k')"),
+		assertEquals(Arrays.asList("javascript:bubbleChangeB(2)", "javascript:bubbleEditB('')",
+				"javascript:bubbleChangeA(1)", "javascript:bubbleEditA('abcdefghij&el&\\'k')"),
 				ShadowSizedWebView.urls.subList(n - 4, n));
 		text.setText("一二三四五六");
 		send.performClick();
-		assertEquals("javascript:bubbl2eEditB('一二三四五&el&六')", lastUrl());
+		assertEquals("javascript:bubbleEditB('一二三四五&el&六')", lastUrl());
 	}
 
 	@Test

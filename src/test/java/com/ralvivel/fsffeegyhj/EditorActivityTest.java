@@ -145,17 +145,17 @@ public class EditorActivityTest {
 		assertTrue(text.isFocused());
 		// Robolectric's Activity reports only the focus a test gives it.
 		shadowOf(act).setCurrentFocus(text);
-		assertTrue(ShadowSizedWebView.urls.contains("javascript:bubbl2eChangeA(1)"));
+		assertTrue(ShadowSizedWebView.urls.contains("javascript:bubbleChangeA(1)"));
 		((EditText) text).setText("abcdefghijk");
 		act.findViewById(R.id.btn_qipao).performClick();
-		assertEquals("javascript:bubbl2eEditA('abcdefghij&el&k')", lastUrl());
+		assertEquals("javascript:bubbleEditA('abcdefghij&el&k')", lastUrl());
 
 		// Switching the bubble on again sends the text it already has.
 		tap(act, 15, 1);
-		assertEquals("javascript:bubbl2eEditA('abcdefghij&el&k')", lastUrl());
+		assertEquals("javascript:bubbleEditA('abcdefghij&el&k')", lastUrl());
 		tap(act, 15, 0);
 		assertEquals(View.INVISIBLE, box.getVisibility());
-		assertEquals("javascript:cleanBubbl2eTextA(1)", lastUrl());
+		assertEquals("javascript:cleanBubbleTextA(1)", lastUrl());
 	}
 
 	@Test
