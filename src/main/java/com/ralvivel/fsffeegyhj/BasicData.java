@@ -59,9 +59,9 @@ public class BasicData {
 	public static final Integer[] EYE_PIC_SHOW2 = { R.drawable.pic_s4_1,
 			R.drawable.pic_s4_2, R.drawable.pic_s4_3, R.drawable.pic_s4_4 };
 	public static final Integer[] EYE_PIC_INDEX = { 1, 2, 3, 4 };
-	public static final Integer[] MOUSE_PIC_SHOW2 = { R.drawable.pic_s5_1,
+	public static final Integer[] MOUTH_PIC_SHOW2 = { R.drawable.pic_s5_1,
 			R.drawable.pic_s5_2, R.drawable.pic_s5_3, R.drawable.pic_s5_4 };
-	public static final Integer[] MOUSE_PIC_INDEX = { 1, 2, 3, 4 };
+	public static final Integer[] MOUTH_PIC_INDEX = { 1, 2, 3, 4 };
 	public static final Integer[] NOSE_PIC_SHOW2 = { R.drawable.pic_s14_20000,
 			R.drawable.pic_s14_20001, R.drawable.pic_s14_20002 };
 	public static final Integer[] NOSE_PIC_INDEX = { 20000, 20001, 20002 };

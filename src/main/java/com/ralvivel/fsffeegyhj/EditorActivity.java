@@ -226,7 +226,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 				.add(getListByArray(BasicData.SKINCOLOR_PIC_SHOW2));
 		listAllTypeElemShow.add(getListByArray(BasicData.EYEBROWS_PIC_SHOW2));
 		listAllTypeElemShow.add(getListByArray(BasicData.EYE_PIC_SHOW2));
-		listAllTypeElemShow.add(getListByArray(BasicData.MOUSE_PIC_SHOW2));
+		listAllTypeElemShow.add(getListByArray(BasicData.MOUTH_PIC_SHOW2));
 		listAllTypeElemShow.add(getListByArray(BasicData.NOSE_PIC_SHOW2));
 		listAllTypeElemShow
 				.add(getListByArray(BasicData.FEATURE_PIC_SHOW2));
@@ -239,7 +239,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		listAllTypeElemIndex
 				.add(getListByArray(BasicData.EYEBROWS_PIC_INDEX));
 		listAllTypeElemIndex.add(getListByArray(BasicData.EYE_PIC_INDEX));
-		listAllTypeElemIndex.add(getListByArray(BasicData.MOUSE_PIC_INDEX));
+		listAllTypeElemIndex.add(getListByArray(BasicData.MOUTH_PIC_INDEX));
 		listAllTypeElemIndex.add(getListByArray(BasicData.NOSE_PIC_INDEX));
 		listAllTypeElemIndex
 				.add(getListByArray(BasicData.FEATURE_PIC_INDEX));

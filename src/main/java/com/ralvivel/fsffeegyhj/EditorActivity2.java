@@ -69,7 +69,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 
 	public static final int MSG_NET_CONNECTED_FALSE = 1;
 	public static final int MSG_SDCARD_FALSE = 2;
-	public static final int MSG_WX_INSTALLED_FLASE = 3;
+	public static final int MSG_WX_INSTALLED_FALSE = 3;
 	public static final int MSG_RECORDING_TOO_SHORT = 4;
 	public static final int MSG_START_SHOW_SENDING = 5;
 	public static final int MSG_STOP_SHOW_SENDING = 6;
@@ -314,7 +314,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					.add(getListByArray(BasicData.SKINCOLOR_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.EYEBROWS_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.EYE_PIC_SHOW2));
-			listAllTypeElemShow.add(getListByArray(BasicData.MOUSE_PIC_SHOW2));
+			listAllTypeElemShow.add(getListByArray(BasicData.MOUTH_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.NOSE_PIC_SHOW2));
 			listAllTypeElemShow
 					.add(getListByArray(BasicData.FEATURE_PIC_SHOW2));
@@ -336,7 +336,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			listAllTypeElemIndex
 					.add(getListByArray(BasicData.EYEBROWS_PIC_INDEX));
 			listAllTypeElemIndex.add(getListByArray(BasicData.EYE_PIC_INDEX));
-			listAllTypeElemIndex.add(getListByArray(BasicData.MOUSE_PIC_INDEX));
+			listAllTypeElemIndex.add(getListByArray(BasicData.MOUTH_PIC_INDEX));
 			listAllTypeElemIndex.add(getListByArray(BasicData.NOSE_PIC_INDEX));
 			listAllTypeElemIndex
 					.add(getListByArray(BasicData.FEATURE_PIC_INDEX));
@@ -357,7 +357,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					.add(getListByArray(BasicData.SKINCOLOR_PIC_SHOW2));
 			listAllTypeElemShow2.add(getListByArray(BasicData.EYEBROWS_PIC_SHOW2));
 			listAllTypeElemShow2.add(getListByArray(BasicData.EYE_PIC_SHOW2));
-			listAllTypeElemShow2.add(getListByArray(BasicData.MOUSE_PIC_SHOW2));
+			listAllTypeElemShow2.add(getListByArray(BasicData.MOUTH_PIC_SHOW2));
 			listAllTypeElemShow2.add(getListByArray(BasicData.NOSE_PIC_SHOW2));
 			listAllTypeElemShow2
 					.add(getListByArray(BasicData.FEATURE_PIC_SHOW2));
@@ -379,7 +379,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			listAllTypeElemIndex2
 					.add(getListByArray(BasicData.EYEBROWS_PIC_INDEX));
 			listAllTypeElemIndex2.add(getListByArray(BasicData.EYE_PIC_INDEX));
-			listAllTypeElemIndex2.add(getListByArray(BasicData.MOUSE_PIC_INDEX));
+			listAllTypeElemIndex2.add(getListByArray(BasicData.MOUTH_PIC_INDEX));
 			listAllTypeElemIndex2.add(getListByArray(BasicData.NOSE_PIC_INDEX));
 			listAllTypeElemIndex2
 					.add(getListByArray(BasicData.FEATURE_PIC_INDEX));
@@ -402,7 +402,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					.add(getListByArray(BasicData.SKINCOLOR_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.EYEBROWS_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.EYE_PIC_SHOW2));
-			listAllTypeElemShow.add(getListByArray(BasicData.MOUSE_PIC_SHOW2));
+			listAllTypeElemShow.add(getListByArray(BasicData.MOUTH_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.NOSE_PIC_SHOW2));
 			listAllTypeElemShow
 					.add(getListByArray(BasicData.FEATURE_PIC_SHOW2));
@@ -424,7 +424,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			listAllTypeElemIndex
 					.add(getListByArray(BasicData.EYEBROWS_PIC_INDEX));
 			listAllTypeElemIndex.add(getListByArray(BasicData.EYE_PIC_INDEX));
-			listAllTypeElemIndex.add(getListByArray(BasicData.MOUSE_PIC_INDEX));
+			listAllTypeElemIndex.add(getListByArray(BasicData.MOUTH_PIC_INDEX));
 			listAllTypeElemIndex.add(getListByArray(BasicData.NOSE_PIC_INDEX));
 			listAllTypeElemIndex
 					.add(getListByArray(BasicData.FEATURE_PIC_INDEX));
@@ -452,7 +452,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					.add(getListByArray(BasicData.SKINCOLOR_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.EYEBROWS_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.EYE_PIC_SHOW2));
-			listAllTypeElemShow.add(getListByArray(BasicData.MOUSE_PIC_SHOW2));
+			listAllTypeElemShow.add(getListByArray(BasicData.MOUTH_PIC_SHOW2));
 			listAllTypeElemShow.add(getListByArray(BasicData.NOSE_PIC_SHOW2));
 			listAllTypeElemShow
 					.add(getListByArray(BasicData.FEATURE_PIC_SHOW2));
@@ -474,7 +474,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			listAllTypeElemIndex
 					.add(getListByArray(BasicData.EYEBROWS_PIC_INDEX));
 			listAllTypeElemIndex.add(getListByArray(BasicData.EYE_PIC_INDEX));
-			listAllTypeElemIndex.add(getListByArray(BasicData.MOUSE_PIC_INDEX));
+			listAllTypeElemIndex.add(getListByArray(BasicData.MOUTH_PIC_INDEX));
 			listAllTypeElemIndex.add(getListByArray(BasicData.NOSE_PIC_INDEX));
 			listAllTypeElemIndex
 					.add(getListByArray(BasicData.FEATURE_PIC_INDEX));
@@ -894,7 +894,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			case MSG_SDCARD_FALSE:
 				ShowToast("SD卡已拔出,录音功能暂不可用");
 				break;
-			case MSG_WX_INSTALLED_FLASE:
+			case MSG_WX_INSTALLED_FALSE:
 				ShowToast("未安装微信，请先安装");
 				break;
 			case MSG_RECORDING_TOO_SHORT:
@@ -1353,7 +1353,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			isWXInstalled = CheckisWXInstalled(this);
 			if (!isWXInstalled) {
 				Message msg = new Message();
-				msg.what = MSG_WX_INSTALLED_FLASE;
+				msg.what = MSG_WX_INSTALLED_FALSE;
 				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class LoadingPageActivity extends Activity {
 
 		// A background thread holds the splash for 1200 + 800 = 2000 ms without blocking the UI
 		// thread.
-		Thread databutton = new Thread(new Runnable() {
+		Thread splashThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(1200);
@@ -109,8 +109,8 @@ public class LoadingPageActivity extends Activity {
 				}
 
 			}
-		});// end of databutton
-		databutton.start();
+		});// end of splashThread
+		splashThread.start();
 		
 	}
 

@@ -67,7 +67,7 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	private Button mButtonQQHaoYou;
 	private Button mButtonQZONE;
 	private Button mButtonSinaWeibo;
-	private Button mButtonCancle;
+	private Button mButtonCancel;
     private View mViewSending;
 
     private IWeiboShareAPI  mWeiboShareAPI  = null;
@@ -112,8 +112,8 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 		mButtonSinaWeibo = (Button) findViewById(R.id.button_share_sinaweibo);
 		mButtonSinaWeibo.setOnClickListener(this);
 		
-		mButtonCancle = (Button) findViewById(R.id.button_share_close);
-		mButtonCancle.setOnClickListener(this);
+		mButtonCancel = (Button) findViewById(R.id.button_share_close);
+		mButtonCancel.setOnClickListener(this);
 		
 		mViewSending  = (RelativeLayout) findViewById(R.id.relativelayout_share_dialog_sending);
 		ImageView img_loading = (ImageView)findViewById(R.id.imageview_load);
@@ -672,11 +672,11 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 		String appName = "MYOTee";
 		int shareType = 5;
 		// cflag stays 0 for a friend share. The QZone path sets bit 1 instead.
-		int mExtarFlag = 0;
+		int mExtraFlag = 0;
 		
 		params.putString("appName", appName);
 		params.putInt("req_type", shareType);
-		params.putInt("cflag", mExtarFlag);
+		params.putInt("cflag", mExtraFlag);
 		doShareToQQ(params);
 	}
 	
@@ -709,13 +709,13 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 		
 		String appName = "MYOTee";
 		int shareType = 5;
-		int mExtarFlag = 0;
+		int mExtraFlag = 0;
 		// set the QZone flag so the share goes to QZone
-		mExtarFlag |= 1;
+		mExtraFlag |= 1;
 		
 		params.putString("appName", appName);
 		params.putInt("req_type", shareType);
-		params.putInt("cflag", mExtarFlag);
+		params.putInt("cflag", mExtraFlag);
 		
 		doShareToQQ(params);
 	}
