@@ -120,7 +120,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
 	public void InitDevice() {
 		preferences = getSharedPreferences("config",
-				this.MODE_PRIVATE);
+				MODE_PRIVATE);
 		editor = preferences.edit();
 
 		// 声音
@@ -546,8 +546,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 					Log.e(LOG_TAG, "webview_bitmap is null.");
 				}
 
-				Bitmap bitmap = webview_bitmap;
-				BitmapStore.setBitmap(bitmap);
+				BitmapStore.setBitmap(webview_bitmap);
 				// "from" tells the share activity which editor started it: "smode0" male,
 				// "smode1" female.
 				Bundle bundle = new Bundle();
@@ -619,7 +618,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 								EditorActivity.this, heightdp_griditem));
 				localView.setLayoutParams(params);
 			} else {
-				localView = (View) convertView;
+				localView = convertView;
 			}
 			ImageView mItemImage = (ImageView) localView
 					.findViewById(R.id.itemimage);
@@ -868,7 +867,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			else if (curElemindex == 1)
 				sJsFun = "bubbleChangeA";
 		}
-		sParam = "" + String.valueOf(listAllTypeElemIndex.get(curTypeIndex)
+		sParam = String.valueOf(listAllTypeElemIndex.get(curTypeIndex)
 				.get(curElemindex));
 		if (curTypeIndex == 1 || curTypeIndex == 3) {
 			String sColor = getResources().getString(
@@ -928,7 +927,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			Log.e(LOG_TAG, "webview_bitmap is null.");
 		}
 
-		Bitmap bitmap = webview_bitmap;
 		String strPath = getSDPath();
 		int result = 0;
 		try {
@@ -939,7 +937,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 			File imageFile = new File(strPath + "/" + strFileName);
 			imageFile.createNewFile();
 			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				webview_bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
 				fos.flush();
 			}
 			// The media scan broadcast makes the new file visible to gallery apps.

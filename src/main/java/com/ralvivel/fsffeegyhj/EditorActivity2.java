@@ -166,7 +166,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 
 	public void InitDevice() {
 		preferences = getSharedPreferences("config",
-				this.MODE_PRIVATE);
+				MODE_PRIVATE);
 		editor = preferences.edit();
 
 		// 系统版本
@@ -773,7 +773,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					gCursorWidth, dip2px(this, 40));
 			tabIndicator.setLayoutParams(params);
 			TextView tvTab = (TextView) tabIndicator.findViewById(R.id.tv_title);
-			tvTab.setText("" + getString(BasicData.ALL_PART_STR2[i]));
+			tvTab.setText(getString(BasicData.ALL_PART_STR2[i]));
 			tvTab.setGravity(Gravity.CENTER);
 			// The tab tag is the type index as a string, and onTabChanged parses it back. Tab
 			// content is an empty activity, while the visible pages come from the ViewPager.
@@ -999,8 +999,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 					Log.e(LOG_TAG, "webview_bitmap is null.");
 				}
 
-				Bitmap bitmap = webview_bitmap;
-				BitmapStore.setBitmap(bitmap);
+				BitmapStore.setBitmap(webview_bitmap);
 				// The cropped image reaches the share activity through BitmapStore, not the
 				// intent. "from" tells it which mode ("dmode0"-"dmode2") started it.
 				Bundle bundle = new Bundle();
@@ -1102,7 +1101,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 								EditorActivity2.this, heightdp_griditem));
 				localView.setLayoutParams(params);
 			} else {
-				localView = (View) convertView;
+				localView = convertView;
 			}
 			ImageView mItemImage = (ImageView) localView
 					.findViewById(R.id.itemimage);
@@ -1717,7 +1716,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 				else if (curElemindex == 1)
 					sJsFun = "bubbleChangeA";
 			}
-			sParam = "" + String.valueOf(listAllTypeElemIndex.get(curTypeIndex)
+			sParam = String.valueOf(listAllTypeElemIndex.get(curTypeIndex)
 					.get(curElemindex));
 			// Color types (1 and 3) pass a quoted "#..." string built from the color resource with
 			// its first three characters dropped, not a numeric id.
@@ -1757,7 +1756,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			if (curTypeIndex != 15 && curTypeIndex != 13) {
 				sJsFun = sJsFun + "B";
 			}
-			sParam = "" + String.valueOf(listAllTypeElemIndex2.get(curTypeIndex)
+			sParam = String.valueOf(listAllTypeElemIndex2.get(curTypeIndex)
 					.get(curElemindex));
 			if (curTypeIndex == 1 || curTypeIndex == 3) {
 				String sColor = getResources()
@@ -1767,14 +1766,12 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 				sParam = "'" + "#" + sColor.substring(3) + "'";// 返回颜色参数
 			} else if (curTypeIndex == 15) {
 				if (curElemindex == 0) {
-					if (curElemindex == 0) {
-						if (gMode == 0)
-							sParam = "" + 1;
-						if (gMode == 1)
-							sParam = "" + 3;
-						if (gMode == 2)
-							sParam = "" + 2;
-					}
+					if (gMode == 0)
+						sParam = "" + 1;
+					if (gMode == 1)
+						sParam = "" + 3;
+					if (gMode == 2)
+						sParam = "" + 2;
 				} else if (curElemindex == 1) {
 					sParam = "" + 2;
 				}
@@ -1856,7 +1853,6 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			Log.e(LOG_TAG, "webview_bitmap is null.");
 		}
 
-		Bitmap bitmap = webview_bitmap;
 		String strPath = getSDPath();
 		int result = 0;
 		try {
@@ -1871,7 +1867,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 			imageFile.createNewFile();
 			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 				// PNG is lossless, so the quality value 50 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				webview_bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
 				fos.flush();
 			}
 			// The media scan broadcast makes the new file visible to gallery apps.
@@ -1940,9 +1936,6 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
-		for (int i = 0; i < listGridViews.size(); i++) {
-			GridView view = (GridView) listGridViews.get(i);
-		}
 		listGridViews.clear();
 		mViewPager = null;
 		sp_save.release();

@@ -22,7 +22,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.ImageObject;
@@ -115,7 +114,7 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 		mButtonCancel = (Button) findViewById(R.id.button_share_close);
 		mButtonCancel.setOnClickListener(this);
 		
-		mViewSending  = (RelativeLayout) findViewById(R.id.relativelayout_share_dialog_sending);
+		mViewSending  = findViewById(R.id.relativelayout_share_dialog_sending);
 		ImageView img_loading = (ImageView)findViewById(R.id.imageview_load);
 		RotateAnimation rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.refresh);
 		img_loading.setAnimation(rotateAnimation);
@@ -417,8 +416,7 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 			ShowToast(ErrorMsg.getErrorMsg(0, 2));
 			return 2;
 		}
-		Bitmap bitmap = mBitmap;
-		if (bitmap == null) {
+		if (mBitmap == null) {
 			Log.e(LOG_TAG, "bitmap is null.");
 		} 
 		
@@ -437,7 +435,7 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 			imageFile.createNewFile();
 			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 				// PNG is lossless, so Android ignores the quality argument of 50.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				mBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
 				fos.flush();
 			}
 
@@ -538,7 +536,7 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	
 	public boolean ready(Context context) {
 		// True only when the instance exists, the session is valid and an open id is present.
-		return mTencent != null && (mTencent.isSessionValid() && (mTencent.getOpenId() != null ? true : false));
+		return mTencent != null && (mTencent.isSessionValid() && mTencent.getOpenId() != null);
 	}
 	
 	private void doSetAvatarByPath(String path) {
@@ -552,7 +550,6 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	}
  
 	public void startAvatar() {
-		System.currentTimeMillis();
 		String fileName = "test123.png";
 		String path = "file://" + getSDPath() + "/"
 				+ fileName;
@@ -653,7 +650,6 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	}
  
 	public void startShareToQQHaoYou() {
-		System.currentTimeMillis();
 		String fileName = "test123.png";
 		String path = getSDPath() + "/"
 				+ fileName;
@@ -691,7 +687,6 @@ public class ShareHelperActivity extends Activity implements View.OnClickListene
 	}
  
 	public void startShareToQZONE() {
-		System.currentTimeMillis();
 		String fileName = "test123.png";
 		String path = getSDPath() + "/"
 				+ fileName;

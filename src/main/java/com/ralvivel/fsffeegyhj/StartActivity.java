@@ -233,8 +233,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
 	private void ShowToast(String msg) {
-		Toast toast = null;
-		toast = Toast.makeText(this, msg,
+		Toast toast = Toast.makeText(this, msg,
 				Toast.LENGTH_SHORT);
 		// Bottom centre with no offset.
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
