@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: home's feedback button opens the feedback screen, and send keeps the text. */
+/** Home's feedback button opens the feedback screen, and send keeps the text. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	@Test

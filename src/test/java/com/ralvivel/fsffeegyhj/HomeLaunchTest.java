@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (start) and job 3 (the home sound switch kept across a new start). */
+/** The start (splash, then guide or home) and the home sound switch kept across a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLaunchTest {
 	private Application app;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 (guide), 4 (home to the one-person editor), 6 (double mode) and 11 (about). */
+/** The guide, home to the one-person editor, double mode and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 	@Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the picture from an editor's share button reaches WeChat, QQ and Weibo. */
+/** The picture from an editor's share button reaches WeChat, QQ and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSizedWebView.class)
 public class ShareHelperActivityTest {
