@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -410,7 +411,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 							.getChildAt(gCurTypeIndex);
 					TextView tvTab_pre = (TextView) tabIndicator_pre
 							.findViewById(R.id.tv_title);
-					tvTab_pre.setTextColor(0xFF000000);
+					tvTab_pre.setTextColor(Color.BLACK);
 					RelativeLayout tabIndicator = (RelativeLayout) mTabWidget
 							.getChildAt(newTypeIndex);
 					TextView tvTab = (TextView) tabIndicator

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.AudioManager;
@@ -797,7 +798,7 @@ public class EditorActivity2 extends Activity implements View.OnClickListener {
 							.getChildAt(gCurTypeIndex);
 					TextView tvTab_pre = (TextView) tabIndicator_pre
 							.findViewById(R.id.tv_title);
-					tvTab_pre.setTextColor(0xFF000000);
+					tvTab_pre.setTextColor(Color.BLACK);
 					RelativeLayout tabIndicator = (RelativeLayout) mTabWidget
 							.getChildAt(newTypeIndex);
 					TextView tvTab = (TextView) tabIndicator
